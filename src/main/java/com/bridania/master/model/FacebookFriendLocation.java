@@ -103,7 +103,7 @@ public class FacebookFriendLocation extends Model {
     private static final class FacebookFriendLocationLoader extends ModelLoader {
 
         @Override
-        public ModelType getModelType() { return ModelType.EVENT_ALERT; }
+        public ModelType getModelType() { return ModelType.FACEBOOK_FRIEND_LOCATION; }
 
         @Override
         public Collection<String> getSupportedSubpackages() {

@@ -213,6 +213,7 @@ public class Map extends Model {
         cv.put(Map.KEY_NE_LON, this.neLon);
         cv.put(Map.KEY_SW_LAT, this.swLat);
         cv.put(Map.KEY_SW_LON, this.swLon);
+        cv.put(Map.KEY_KML_URL, this.kmlUrl);
         cv.put(Map.KEY_IMAGE_URL, this.imageUrl);
         cv.put(Map.KEY_IS_RESTRICTED, this.restricted);
         cv.put(Map.KEY_SEARCH_ENABLED, this.searchEnabled);

@@ -111,8 +111,7 @@ public class MapPinCategories extends Model {
          * @return all available map pin categories
          */
         public List<MapPinCategories> loadCategories() {
-            // Rows come back in table order, with no ORDER BY. Only id, name, sortOrder and color
-            // are filled, so canGroup stays false and iconUrl stays null.
+            // Rows come back in table order, with no ORDER BY.
             List<MapPinCategories> result = new ArrayList<>();
             Cursor cursor = DatabaseFactory.getAppDatabase().query(TABLE_NAME,
                     null, null, null, null, null, null);
@@ -136,6 +135,8 @@ public class MapPinCategories extends Model {
                         if (colorIndex != -1) {
                             mapPinCategory.color = cursor.getString(colorIndex);
                         }
+                        mapPinCategory.canGroup = optBoolean(cursor, KEY_CAN_GROUP);
+                        mapPinCategory.iconUrl = optString(cursor, KEY_ICON_URL);
                         result.add(mapPinCategory);
                     }
                 } finally {
@@ -183,6 +184,8 @@ public class MapPinCategories extends Model {
                         if (colorIndex != -1) {
                             mapPinCategory.color = cursor.getString(colorIndex);
                         }
+                        mapPinCategory.canGroup = optBoolean(cursor, KEY_CAN_GROUP);
+                        mapPinCategory.iconUrl = optString(cursor, KEY_ICON_URL);
                         return mapPinCategory;
                     }
                 } finally {

@@ -80,6 +80,7 @@ public class MasterModelLoader extends ModelLoader
                 EventAlert.LOADER,
                 FacebookFriendLocation.LOADER,
                 Map.LOADER,
+                SavedPin.LOADER,
 	    };
 	    
 	    for (ModelLoader l : OTHER_MODEL_LOADERS)
@@ -94,6 +95,10 @@ public class MasterModelLoader extends ModelLoader
 	}
 
 	
+	public Collection<ModelLoader> getModelLoaders() {
+	    return modelLoadersByType.values();
+	}
+
 	@Override
 	public String getIdColumnName() {
 		throw new UnsupportedOperationException();

@@ -701,7 +701,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
     public void persistReviews(double totalRating, JSONArray jArray){
         ContentValues values;
 
-        for(int i = 0; i< reviewCount; i++){
+        for(int i = 0; i< jArray.length(); i++){
             try{
                 JSONObject jObj = jArray.getJSONObject(i);
 
@@ -792,7 +792,6 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(mapPinId);
-        dest.writeLong(mapPinId);
         dest.writeLong(mapPinTypeId);
         dest.writeString(mapPinName);
         dest.writeString(description);
@@ -806,28 +805,24 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
         dest.writeString(originalImageUrl);
         dest.writeString(smallImageUrl);
         dest.writeString(twitterHandle);
-        dest.writeString(facebook);
-        dest.writeString(instagram);
         dest.writeString(typeDisplayName);
         dest.writeString(website);
         dest.writeInt(dirty ? 1 : 0);
         dest.writeInt(tried ? 1 : 0);
         dest.writeInt(vendor ? 1 : 0);
         dest.writeInt(favorited ? 1 : 0);
-        dest.writeLong(likedTime);
         dest.writeDouble(averageRating);
         dest.writeInt(reviewCount);
         dest.writeString(priceRange);
         dest.writeString(boothCode);
-        dest.writeInt(sortOrder);
+        dest.writeString(facebook);
+        dest.writeString(instagram);
         dest.writeLong(mapPinCategoryId);
         dest.writeLong(preferredMapId);
-        dest.writeString(mapIds);
     }
 
     /**
-     * A shallow copy: subTypeList is the same list object, not a copy. sortOrder and mapPinAddress
-     * are left at their defaults.
+     * A shallow copy: subTypeList and mapPinAddress are the same objects, not copies.
      */
     public POI duplicate() {
         POI poi = new POI();
@@ -862,6 +857,8 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
         poi.mapPinCategoryId = this.mapPinCategoryId;
         poi.preferredMapId = this.preferredMapId;
         poi.mapIds = this.mapIds;
+        poi.sortOrder = this.sortOrder;
+        poi.mapPinAddress = this.mapPinAddress;
         return poi;
     }
 

@@ -65,8 +65,7 @@ public class Parking extends Model implements ProfileModel {
     /**
      * Builds a parking lot from one JSON object. Keys are read in order, and a missing or mistyped
      * required key stops parsing there: fields before it keep their values and later ones stay at
-     * 0, false or null. The error is printed, not thrown. The two space counts are never read
-     * here, so they stay 0.
+     * 0, false or null. The error is printed, not thrown.
      */
     public Parking(String rawJson) {
         try {
@@ -103,6 +102,10 @@ public class Parking extends Model implements ProfileModel {
             this.status = json.getString(STATUS);
 
             this.typeId = json.getLong(TYPE_ID);
+
+            this.spacesTotal = json.getLong(PARKING_SPACES_TOTAL);
+
+            this.spacesAvailable = json.getLong(PARKING_SPACES_AVAILABLE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,8 +290,7 @@ public class Parking extends Model implements ProfileModel {
         }
 
         /**
-         * Reads back every column written by getContentValues, including the space counts that the
-         * JSON constructor leaves at 0.
+         * Reads back every column written by getContentValues, including the space counts.
          */
         @Override
         public final Model loadModel(Cursor cursor) {

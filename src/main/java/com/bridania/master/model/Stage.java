@@ -255,9 +255,8 @@ public class Stage extends Model implements FestModel, Searchable, ProfileModel 
 
     /**
      * Address coordinates win here, the reverse of getLatLng. The stage's own pair is used only
-     * when the address pair fails areValid. When neither pair is valid, any address values already
-     * copied stay in place, so an address of (45.1, 0) with a stage at (0, 0) returns (45.1, 0)
-     * rather than (0, 0).
+     * when the address pair fails areValid. When neither pair is valid, the result is (0, 0): an
+     * address of (45.1, 0) with a stage at (0, 0) returns (0, 0).
      */
     public Coordinates getCoordinates(StageAddress stageAddress) {
         Coordinates coordinates = new Coordinates(0, 0);
@@ -269,6 +268,7 @@ public class Stage extends Model implements FestModel, Searchable, ProfileModel 
             if (coordinates.areValid()) {
                 return coordinates;
             }
+            coordinates = new Coordinates(0, 0);
         }
 
         if ((0 != getLatitude()) && (0 != getLongitude())) {
@@ -368,13 +368,13 @@ public class Stage extends Model implements FestModel, Searchable, ProfileModel 
     }
 
     /**
-     * This uses getStageIdsWithEventTypeId, singular, unlike the order-sorted variant above. The
-     * result is sorted by name, which compares case-sensitively.
+     * This uses the same id query as getSortedStagesWithEventTypeIds; the result is sorted by name,
+     * which compares case-sensitively.
      */
     public static List<Stage> getSortedStagesWithEventTypeIdsAlphabetically(String eventTypeDbIds) {
         List<Stage> list;
         final Database db = DatabaseFactory.getAppDatabase();
-        List<Long> stageIds = ModelQueries.getStageIdsWithEventTypeId(db, eventTypeDbIds);
+        List<Long> stageIds = ModelQueries.getStageIdsWithEventTypeIds(db, eventTypeDbIds);
 
         list = new ArrayList<Stage>();
         for (long id : stageIds) {

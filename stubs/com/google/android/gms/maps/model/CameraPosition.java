@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which no package registry serves for the
+ * support library. It keeps what the map shows so that a run can read it; nothing is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which no package registry serves for the
+ * support library. It keeps what the map shows so that a run can read it; nothing is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}
