@@ -36,7 +36,12 @@ public final class MapScreen {
     }
 
     public FestMapFragment fragment() {
-        return (FestMapFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FestMapFragment) {
+                return (FestMapFragment) fragment;
+            }
+        }
+        return null;
     }
 
     /**

@@ -53,4 +53,18 @@ public abstract class Model {
     public abstract long getId();
 
     public abstract ModelType getModelType();
+
+    /**
+     * Two models are equal when they have the same type and id, so a list of models loaded twice
+     * can drop repeats with contains.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Model && ((Model) other).getModelType() == getModelType() && ((Model) other).getId() == getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getModelType().hashCode() + (int) (getId() ^ (getId() >>> 32));
+    }
 }

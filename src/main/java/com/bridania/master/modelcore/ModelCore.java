@@ -53,7 +53,7 @@ public class ModelCore {
     /**
      * Stores a feed: one JSON object whose keys are subpackage names, each holding an array of
      * model objects. Each object is parsed by the loader that claims its subpackage; sections that
-     * no loader claims are skipped.
+     * no loader claims, and objects with no key the loader parses, are skipped.
      */
     public void importFeed(Database db, Reader feed) throws IOException {
         JsonReader r = new JsonReader(feed);
@@ -67,7 +67,9 @@ public class ModelCore {
             r.beginArray();
             while (r.hasNext()) {
                 ContentValues values = loader.parseModel(r, loader, db);
-                persistData(db, loader.getTableName(), loader.getIdColumnName(), values);
+                if (values.size() > 0) {
+                    persistData(db, loader.getTableName(), loader.getIdColumnName(), values);
+                }
             }
             r.endArray();
         }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Loader of a model that keeps only its id. The subpackage is the table name, and the table holds
- * the id column alone.
+ * the id column alone, parsed from the JSON key of the same name.
  */
 public abstract class SimpleModelLoader extends ModelLoader {
     private final Model.ModelType mModelType;
@@ -17,6 +17,7 @@ public abstract class SimpleModelLoader extends ModelLoader {
         mModelType = modelType;
         mTableName = tableName;
         mIdColumnName = idColumnName;
+        putParserHelper(idColumnName, new JsonLongParser(idColumnName));
     }
 
     @Override
