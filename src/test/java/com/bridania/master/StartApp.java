@@ -2,6 +2,9 @@ package com.bridania.master;
 
 import android.content.Intent;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +30,9 @@ public class StartApp {
         }
         MapScreen screen = MapScreen.start(intent);
         System.out.println("Map: " + screen.fragment().getMap().getDisplayName());
-        for (String line : screen.settle()) {
+        List<String> shown = screen.settle();
+        Collections.sort(shown);
+        for (String line : shown) {
             System.out.println("  " + line);
         }
         System.out.println("Camera: " + screen.fragment().getGoogleMap().getCameraPosition().target
