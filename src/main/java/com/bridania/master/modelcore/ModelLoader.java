@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bridania.master.database.Database;
-import com.bridania.master.database.DatabaseFactory;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -42,17 +41,10 @@ public abstract class ModelLoader {
     }
 
     /**
-     * Reads the row with this id from this loader's table in the app database, or null when there
-     * is none.
+     * Loading by type and id is MasterModelLoader's work; a loader of one type does not do it.
      */
     public Model loadModel(Model.ModelType modelType, long id) {
-        Cursor cursor = DatabaseFactory.getAppDatabase().rawQuery("SELECT * FROM " + getTableName() +
-                " WHERE " + getIdColumnName() + "= ?", new String[] { String.valueOf(id) });
-        try {
-            return cursor.moveToFirst() ? loadModel(cursor) : null;
-        } finally {
-            cursor.close();
-        }
+        throw new UnsupportedOperationException();
     }
 
     /**
