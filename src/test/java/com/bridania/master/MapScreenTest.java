@@ -213,7 +213,7 @@ public class MapScreenTest {
         MapScreen screen = start(new Intent(Intent.ACTION_MAIN));
         assertShown(screen, FIRST_MAP);
 
-        PreferencesFactory.getSharedPreferences("global").edit().putBoolean(LocationShareManager.KEY_SHARING_LOCATION, true).commit();
+        PreferencesFactory.getSharedPreferences(PreferencesFactory.GLOBAL_PREFERENCES).edit().putBoolean(LocationShareManager.KEY_SHARING_LOCATION, true).commit();
         screen = start(new Intent(Intent.ACTION_MAIN));
         assertFalse(screen.shown().isEmpty());
         assertShown(screen, FOOD_CLUSTER, "Main Stage at 45.512,-73.558", "River Stage at 45.5085,-73.563",

@@ -133,15 +133,15 @@ public class ModelCoreTest {
         ContentValues values = new ContentValues();
         values.put("NewsId", 1);
         ModelCore.getCore().persistData(DatabaseFactory.getGlobalDatabase(), "News", "NewsId", values);
-        PreferencesFactory.getSharedPreferences("global").edit()
+        PreferencesFactory.getSharedPreferences(PreferencesFactory.GLOBAL_PREFERENCES).edit()
                 .putString(GlobalPreferences.KEY_APP_MODE, GlobalPreferences.AppMode.FEST_PROMOTER.name()).commit();
         assertNull(new MasterModelLoader().loadModel(ModelType.NEWS, 1));
 
-        PreferencesFactory.getSharedPreferences("app").edit().putBoolean(AppPreferences.KEY_USE_MASTER_APP_NEWS, true).commit();
+        PreferencesFactory.getSharedPreferences(PreferencesFactory.APP_PREFERENCES).edit().putBoolean(AppPreferences.KEY_USE_MASTER_APP_NEWS, true).commit();
         assertEquals(1, request(ModelType.NEWS, 1).getId());
         assertNull(new MasterModelLoader().loadModel(ModelType.FEED, 1));
 
-        PreferencesFactory.getSharedPreferences("global").edit().remove(GlobalPreferences.KEY_APP_MODE).commit();
+        PreferencesFactory.getSharedPreferences(PreferencesFactory.GLOBAL_PREFERENCES).edit().remove(GlobalPreferences.KEY_APP_MODE).commit();
         assertNull(new MasterModelLoader().loadModel(ModelType.NEWS, 1));
     }
 

@@ -109,10 +109,10 @@ public class PoiAndStageTest {
         assertEquals(Arrays.asList(1L, 2L, 1L), loader.loadAllSubtypeIds(db));
 
         assertTrue(loader.loadDiscoverFeaturedVendors(null, false).isEmpty());
-        PreferencesFactory.getSharedPreferences("app").edit().putString(AppPreferences.KEY_FEATURED_POI_IDS, "2,1").commit();
+        PreferencesFactory.getSharedPreferences(PreferencesFactory.APP_PREFERENCES).edit().putString(AppPreferences.KEY_FEATURED_POI_IDS, "2,1").commit();
         assertEquals(Arrays.asList(61L, 61L, 62L), ids(loader.loadDiscoverFeaturedVendors(null, false)));
         assertEquals(Arrays.asList(61L, 61L), ids(loader.loadDiscoverFeaturedVendors(null, true)));
-        PreferencesFactory.getSharedPreferences("app").edit().putBoolean(AppPreferences.KEY_SORT_FEATURED_POIS_ALPHABETICALLY, true).commit();
+        PreferencesFactory.getSharedPreferences(PreferencesFactory.APP_PREFERENCES).edit().putBoolean(AppPreferences.KEY_SORT_FEATURED_POIS_ALPHABETICALLY, true).commit();
         assertEquals(Arrays.asList(62L, 61L, 61L), ids(loader.loadDiscoverFeaturedVendors(null, false)));
     }
 

@@ -8,6 +8,9 @@ import android.content.SharedPreferences;
  * and the map need them.
  */
 public class PreferencesFactory {
+    public static final String APP_PREFERENCES = "app";
+    public static final String GLOBAL_PREFERENCES = "global";
+
     private static Context sContext;
 
     /**
@@ -18,11 +21,11 @@ public class PreferencesFactory {
     }
 
     public static AppPreferences getActiveAppPreferences() {
-        return new AppPreferences(getSharedPreferences("app"));
+        return new AppPreferences(getSharedPreferences(APP_PREFERENCES));
     }
 
     public static GlobalPreferences getGlobalPreferences() {
-        return new GlobalPreferences(getSharedPreferences("global"));
+        return new GlobalPreferences(getSharedPreferences(GLOBAL_PREFERENCES));
     }
 
     public static SharedPreferences getSharedPreferences(String name) {

@@ -12,6 +12,6 @@ public class LocationShareManager {
      * Off until the user turns sharing on.
      */
     public static boolean isSharingLocation() {
-        return PreferencesFactory.getSharedPreferences("global").getBoolean(KEY_SHARING_LOCATION, false);
+        return PreferencesFactory.getSharedPreferences(PreferencesFactory.GLOBAL_PREFERENCES).getBoolean(KEY_SHARING_LOCATION, false);
     }
 }
