@@ -95,6 +95,19 @@ public class MapScreenTest {
     }
 
     @Test
+    public void aGroupOfExactlyMinGroupSizePinsIsAClusterAndASmallerOneIsNot() throws Exception {
+        String pin = "{\"MapPinId\": %d, \"MapPinName\": \"P%d\", \"Lat\": %s, \"Long\": %s, \"MapPinCategoryId\": 9, \"MapIds\": [2]}";
+        ModelCore.getCore().importFeed(DatabaseFactory.getAppDatabase(), new StringReader("{\"Maps\": [{\"MapId\": 2, "
+                + "\"NELat\": 1.1, \"NELon\": 1.1, \"SWLat\": 1.0, \"SWLon\": 1.0, \"InitialZoom\": 15, \"MaxZoom\": 18, \"MinGroupSize\": 3}],"
+                + "\"MapPinCategory\": [{\"MapPinCategoryId\": 9, \"MapPinCategoryName\": \"Food\", \"CategoryColor\": \"#E53935\", \"CanGroup\": true}],"
+                + "\"POI\": [" + String.format(pin, 1, 1, "1.05", "1.05") + "," + String.format(pin, 2, 2, "1.05", "1.05") + ","
+                + String.format(pin, 3, 3, "1.05", "1.05") + "," + String.format(pin, 4, 4, "1.02", "1.02") + ","
+                + String.format(pin, 5, 5, "1.02003", "1.02003") + "]}"));
+        MapScreen screen = start(new Intent(Intent.ACTION_MAIN).putExtra("map_id", 2L));
+        assertShown(screen, "cluster of 3 at 1.05,1.05", "P4 at 1.02,1.02", "P5 at 1.02003,1.02003");
+    }
+
+    @Test
     public void focusedPinIsCentredAtZoom16WithItsName() {
         MapScreen screen = start(focus("STAGE", 31));
         assertCamera(screen.fragment().getGoogleMap(), 45.512, -73.558, 16);

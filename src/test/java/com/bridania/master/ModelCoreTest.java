@@ -45,7 +45,7 @@ public class ModelCoreTest {
             + "\"MapPinTypes\": [{\"MapPinTypeId\": 5, \"MapPinTypeName\": \"vendors\", \"IsReviewable\": true, \"MapPinCategoryId\": 4}],"
             + "\"Vendors\": [{\"MapPinId\": 6, \"MapPinTypeId\": 5, \"MapPinName\": \"Taco Truck\", \"Lat\": 45.5, \"Long\": -73.5, "
             + "\"NumberOfReviews\": 12, \"AverageRating\": 4.5, \"MapPinTypeDisplayName\": \"Vendors\", \"BigImageUrl\": null, "
-            + "\"MapPinCategoryId\": 4, \"MapIds\": [3, 7]}],"
+            + "\"MapPinCategoryId\": 4, \"MapIds\": [3, 7], \"SortOrder\": 3}],"
             + "\"Stages\": [{\"StageId\": 8, \"StageName\": \"Main\", \"StageOrder\": 1, \"Lat\": 45.6, \"Long\": -73.6, \"MapIds\": [3]}],"
             + "\"Parking\": [{\"ParkingId\": 9, \"ParkingName\": \"Lot A\", \"NoOfParkingSpaces\": 200, "
             + "\"AvailableNoOfParkingSpaces\": 35, \"IsADA\": true, \"ParkingTypeId\": 10}],"
@@ -165,6 +165,7 @@ public class ModelCoreTest {
         assertEquals(4.5, poi.getAverageRating(), 0);
         assertEquals("[3,7]", poi.getMapIds());
         assertEquals(4, poi.getMapPinCategoryId());
+        assertEquals(3, poi.getSortOrder());
 
         Stage stage = (Stage) request(ModelType.STAGE, 8);
         assertEquals(45.6, stage.getLatitude(), 0);

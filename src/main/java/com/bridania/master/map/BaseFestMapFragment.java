@@ -93,7 +93,7 @@ public abstract class BaseFestMapFragment extends Fragment implements OnMapReady
 
         mGroupingClusterManager = new ClusterManager<>(getContext(), mGoogleMap);
         mGroupingClusterRenderer = new FestClusterRenderer(getContext(), mGoogleMap, mGroupingClusterManager, icons);
-        mGroupingClusterRenderer.setMinClusterSize(mMap.getMinGroupSize());
+        mGroupingClusterRenderer.setMinClusterSize(mMap.getMinGroupSize() - 1);
         mGroupingClusterManager.setRenderer(mGroupingClusterRenderer);
 
         mGroupingClusterManager.setOnClusterClickListener(this::handleClusterClick);

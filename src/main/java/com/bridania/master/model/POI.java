@@ -1002,6 +1002,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
             poi.mapPinCategoryId = readLong(c, KEY_MAP_PIN_CATEGORY_ID);
             poi.preferredMapId = readLong(c, KEY_PREFERRED_MAP_ID);
             poi.mapIds = readString(c, KEY_MAP_IDS);
+            poi.sortOrder = readInt(c, KEY_SORT_ORDER);
 
             poi.priceRange = MapPinItems.getPriceRange(MapPinItems.LOADER.loadPriceFrom(poi.getId()), MapPinItems.LOADER.loadPriceTo(poi.getId()), true);
 
