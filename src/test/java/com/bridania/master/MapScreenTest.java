@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -105,6 +106,16 @@ public class MapScreenTest {
                 + String.format(pin, 5, 5, "1.02003", "1.02003") + "]}"));
         MapScreen screen = start(new Intent(Intent.ACTION_MAIN).putExtra("map_id", 2L));
         assertShown(screen, "cluster of 3 at 1.05,1.05", "P4 at 1.02,1.02", "P5 at 1.02003,1.02003");
+    }
+
+    @Test
+    public void aMapThatFailsToLoadTellsTheUser() throws Exception {
+        ModelCore.getCore().importFeed(DatabaseFactory.getAppDatabase(), new StringReader("{\"Maps\": [{\"MapId\": 2}],"
+                + "\"MapPinCategory\": [{\"MapPinCategoryId\": 9, \"CategoryColor\": \"no colour\"}],"
+                + "\"POI\": [{\"MapPinId\": 1, \"MapPinCategoryId\": 9, \"MapIds\": [2]}]}"));
+        MapScreen.start(new Intent(Intent.ACTION_MAIN).putExtra("map_id", 2L));
+        MapScreen.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The map could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -184,6 +184,7 @@ public class PoiAndStageTest {
         POI equivalent = tacos.getMapPinModelEquivalent();
         assertEquals(61, equivalent.getId());
         assertEquals(45.5, equivalent.getLatitude(), 0);
+        assertTrue(equivalent.isVendor());
     }
 
     @Test

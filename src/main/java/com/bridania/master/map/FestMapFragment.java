@@ -6,12 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.bridania.master.R;
 import com.bridania.master.database.Database;
@@ -199,7 +201,11 @@ public class FestMapFragment extends BaseFestMapFragment {
                         }, 500);
                     }
                 }, throwable -> {
-                    // Errors while loading the map are ignored
+                    // A map that fails to load is logged, and the user is told so.
+                    Log.e(TAG, "The map could not be loaded", throwable);
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.map_load_error, Toast.LENGTH_LONG).show();
+                    }
                 });
 
         mCompositeDisposable.add(disposable);

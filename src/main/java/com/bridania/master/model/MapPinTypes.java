@@ -142,6 +142,7 @@ public class MapPinTypes extends Model {
             mapPinType.reviewable = readBoolean(cur, "IsReviewable");
             mapPinType.mapPinCategoryId = readLong(cur, KEY_MAP_PIN_CATEGORY_ID);
             mapPinType.alwaysVisible = readBoolean(cur, "IsAlwaysVisible");
+            mapPinType.mapPinTypeImage = readString(cur, "MapPinTypeImage");
             mapPinType.markerImageColor = readString(cur, KEY_MARKER_IMAGE_COLOR);
             mapPinType.markerImageUrl = readString(cur, KEY_MARKER_IMAGE_URL);
             mapPinType.symbolImageColor = readString(cur, KEY_SYMBOL_IMAGE_COLOR);

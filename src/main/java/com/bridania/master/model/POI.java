@@ -350,12 +350,11 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
     }
 
     /**
-     * The answer comes from the type display name, compared without case, so "Vendors" and
-     * "VENDORS" both match. typeDisplayName must be set. The vendor field from setIsVendor is not
-     * consulted.
+     * True when setIsVendor flagged it, or when the type display name is "Vendors", compared
+     * without case, so "Vendors" and "VENDORS" both match. A missing display name is no match.
      */
     public boolean isVendor() {
-        return typeDisplayName.equalsIgnoreCase("Vendors");
+        return vendor || "Vendors".equalsIgnoreCase(typeDisplayName);
     }
 
     public boolean isFavorited() {
@@ -720,6 +719,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
                 Cursor c = database.rawQuery("SELECT ReviewId FROM VendorReviews WHERE VendorId=?",
                         new String[]{String.valueOf(mapPinId)});
                 database.insert("VendorReviews", values);
+                c.close();
 
                 //update the Menu Item for review and rating total
                 long numReviews;

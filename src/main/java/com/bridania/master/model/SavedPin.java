@@ -105,7 +105,7 @@ public class SavedPin extends Model implements Searchable {
         // The id is a long, so the condition is always a plain number and at most one row matches,
         // since SavedPinId is the primary key.
         String deleteQuery = "DELETE FROM " + KEY_TABLE_NAME + " WHERE " + KEY_SAVED_PIN_ID + " = " + this.id;
-        db.rawQuery(deleteQuery);
+        db.rawQuery(deleteQuery).close();
     }
 
     public ContentValues getContentValues() {
