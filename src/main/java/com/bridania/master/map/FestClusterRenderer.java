@@ -128,7 +128,7 @@ public class FestClusterRenderer extends DefaultClusterRenderer<Pin> {
         canvas.drawText(text, canvas.getWidth() / 2, (canvas.getWidth() + height) / 2, textPaint);
 
         // The whole icon is doubled in both dimensions without filtering.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mutableBitmap, (int) (mutableBitmap.getWidth() * 2), (int) (mutableBitmap.getHeight() * 2),false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(mutableBitmap, mutableBitmap.getWidth() * 2, mutableBitmap.getHeight() * 2,false);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap));
     }
 }

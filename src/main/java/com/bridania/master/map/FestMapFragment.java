@@ -188,13 +188,13 @@ public class FestMapFragment extends BaseFestMapFragment {
                                 if (mPinType.equals("POI")) {
                                     // Marker map keys are "<kind>_<id>": 0 for POI, 1 for STAGE, 2
                                     // for SAVED_PIN. Any other type does nothing.
-                                    Pin pin = (Pin) getMapViewModel().getMarkerMap().get(0 + "_" + mPinId);
+                                    Pin pin = getMapViewModel().getMarkerMap().get(0 + "_" + mPinId);
                                     handleMarkerClick(pin, 16);
                                 } else if (mPinType.equals("STAGE")) {
-                                    Pin pin = (Pin) getMapViewModel().getMarkerMap().get(1 + "_" + mPinId);
+                                    Pin pin = getMapViewModel().getMarkerMap().get(1 + "_" + mPinId);
                                     handleMarkerClick(pin, 16);
                                 } else if (mPinType.equals("SAVED_PIN")) {
-                                    Pin pin = (Pin) getMapViewModel().getMarkerMap().get(2 + "_" + mPinId);
+                                    Pin pin = getMapViewModel().getMarkerMap().get(2 + "_" + mPinId);
                                     handleMarkerClick(pin, 16);
                                 }
                             }
