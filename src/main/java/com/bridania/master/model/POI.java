@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class POI extends Model implements Parcelable, FestModel, DiscoverModel, Searchable, ProfileModel {
 
     public final static String KEY_POI_ID = "MapPinId";
-    public final static String KEY_ID = "MapPinTypeId";
+    public final static String KEY_MAP_PIN_TYPE_ID = "MapPinTypeId";
     public final static String KEY_POI_FAVORITED = "IsFavorited";
     public final static String KEY_TABLE_NAME = "POI";
     public final static String KEY_FACEBOOK_URL = "Facebook";
@@ -50,7 +50,6 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
     public final static String KEY_PREFERRED_MAP_ID = "PreferredMapId";
     public final static String KEY_MAP_IDS = "MapIds";
 
-    private final static String tableName = KEY_TABLE_NAME;
     private boolean dirty = false;
     private boolean tried;
     private boolean vendor;
@@ -280,7 +279,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
     @Override
     public ContentValues getContentValues(ContentValues values) {
         values.put(KEY_POI_ID, mapPinId);
-        values.put(KEY_ID, mapPinTypeId);
+        values.put(KEY_MAP_PIN_TYPE_ID, mapPinTypeId);
         values.put("MapPinName", mapPinName);
         values.put("MapPinDescription", description);
         values.put("Lat", latitude);
@@ -499,18 +498,18 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
      * list gives "". subTypeList must not be null.
      */
     public String getSubTypeListString() {
-        String comma = "";
+        String names = "";
 
         for (int i = 0; i < subTypeList.size(); i++) {
-            comma += subTypeList.get(i).getName();
+            names += subTypeList.get(i).getName();
 
             if (i != subTypeList.size() - 1) {
-                comma += ", ";
+                names += ", ";
             }
 
         }
 
-        return comma;
+        return names;
     }
 
     public void setSubTypeList(ArrayList<SubTypes> subTypeList) {
@@ -867,9 +866,6 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
      */
     public static List<Long> getAllReviewablePOIIds(Database db) {
         List<Long> typeIds = ModelQueries.convertCursorToIds(db.rawQuery("SELECT MapPinTypeId FROM MapPinTypes WHERE IsReviewable=1"));
-        for (int i = 0; i < typeIds.size(); i++) {
-            new StringBuilder("type_id ").append(i).append(": ").append(typeIds.get(i));
-        }
         return ModelQueries.getAllPins(db, typeIds);
     }
 
@@ -933,7 +929,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
             // Each helper ties a table column to the JSON key it is filled from when the loader
             // parses server data.
             putParserHelper(KEY_POI_ID, new ModelLoader.JsonLongParser("MapPinId"));
-            putParserHelper(KEY_ID, new ModelLoader.JsonLongParser("MapPinTypeId"));
+            putParserHelper(KEY_MAP_PIN_TYPE_ID, new ModelLoader.JsonLongParser("MapPinTypeId"));
             putParserHelper("MapPinName", new ModelLoader.JsonStringParser("MapPinName"));
             putParserHelper("MapPinDescription", new ModelLoader.JsonStringParser("MapPinDescription"));
             putParserHelper("Lat", new ModelLoader.JsonDoubleParser("Lat"));
@@ -975,7 +971,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
             POI poi = new POI();
 
             poi.mapPinId = readLong(c, KEY_POI_ID);
-            poi.mapPinTypeId = readLong(c, KEY_ID);
+            poi.mapPinTypeId = readLong(c, KEY_MAP_PIN_TYPE_ID);
             poi.mapPinName = readString(c, "MapPinName");
             poi.description = readString(c, "MapPinDescription");
             poi.latitude = readDouble(c, "Lat");
@@ -1032,7 +1028,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
             sb.append(KEY_TABLE_NAME);
             sb.append("(");
             sb.append(KEY_POI_ID); sb.append(" INTEGER PRIMARY KEY,");
-            sb.append(KEY_ID); sb.append(" INTEGER,");
+            sb.append(KEY_MAP_PIN_TYPE_ID); sb.append(" INTEGER,");
             // MapPinId is the primary key, so one row exists per pin.
             sb.append("MapPinName"); sb.append(" TEXT,");
             sb.append("MapPinDescription"); sb.append(" TEXT,");
@@ -1195,7 +1191,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
          */
         public List<POI> loadPOIsFromSubtypeId(Database db, long subTypeId) {
             final List<POI> poiList = new ArrayList<>();
-            final String sql = String.format("SELECT MapPinId FROM MapPinSubType WHERE SubTypeId=?");
+            final String sql = "SELECT MapPinId FROM MapPinSubType WHERE SubTypeId=?";
             String[] selectionArgs = new String[] {String.valueOf(subTypeId)};
 
             Cursor c = db.rawQuery(sql, selectionArgs);
@@ -1212,7 +1208,7 @@ public class POI extends Model implements Parcelable, FestModel, DiscoverModel, 
         }
 
         public List<Long> loadAllSubtypeIds(Database db) {
-            final String sql = String.format("SELECT * FROM MapPinSubType");
+            final String sql = "SELECT * FROM MapPinSubType";
             final Cursor cursor = db.rawQuery(sql);
             return ModelQueries.convertCursorToIds(cursor);
         }
