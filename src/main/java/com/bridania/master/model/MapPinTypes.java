@@ -11,8 +11,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 /**
- * One row of the MapPinTypes table. Several columns ("MapPinTypeId", "IsGeneric", "IsRemoved",
- * "IsReviewable", "IsAlwaysVisible", "MapPinTypeImage") are spelled as literals. The parsers,
+ * One row of the MapPinTypes table. Several columns ("IsGeneric", "IsRemoved", "IsReviewable",
+ * "IsAlwaysVisible", "MapPinTypeImage") are spelled as literals. The parsers,
  * getSqlCreateString, loadModel and getContentValues must use identical spellings.
  */
 public class MapPinTypes extends Model {
@@ -59,7 +59,7 @@ public class MapPinTypes extends Model {
             super();
             // Each key passed to putParserHelper is the same string given to its parser. Keep the
             // two in step.
-            putParserHelper("MapPinTypeId", new JsonLongParser("MapPinTypeId"));
+            putParserHelper(KEY_MAP_PIN_TYPE_ID, new JsonLongParser(KEY_MAP_PIN_TYPE_ID));
             putParserHelper(KEY_MAP_PIN_TYPE_NAME, new JsonStringParser(KEY_MAP_PIN_TYPE_NAME));
             putParserHelper(KEY_MAP_PIN_TYPE_DISPLAY_NAME, new JsonStringParser(KEY_MAP_PIN_TYPE_DISPLAY_NAME));
             putParserHelper("IsGeneric", new JsonBooleanParser("IsGeneric"));
@@ -89,7 +89,7 @@ public class MapPinTypes extends Model {
             // The table name comes from getTableName, so it is defined only once. SQLite has no
             // boolean type, so the BOOLEAN columns take NUMERIC affinity and hold 0/1.
             return "CREATE TABLE IF NOT EXISTS " + getTableName() + "(" +
-                    "MapPinTypeId" + " INTEGER PRIMARY KEY," +
+                    KEY_MAP_PIN_TYPE_ID + " INTEGER PRIMARY KEY," +
                     KEY_MAP_PIN_TYPE_NAME + " TEXT," +
                     KEY_MAP_PIN_TYPE_DISPLAY_NAME + " TEXT," +
                     "IsGeneric" + " BOOLEAN," +
@@ -110,7 +110,7 @@ public class MapPinTypes extends Model {
 
         @Override
         public final String getIdColumnName() {
-            return "MapPinTypeId";
+            return KEY_MAP_PIN_TYPE_ID;
         }
 
         @Override
@@ -134,7 +134,7 @@ public class MapPinTypes extends Model {
             // Every column is read with a read helper, so the cursor must contain all of them, as
             // SELECT * does.
             MapPinTypes mapPinType = new MapPinTypes();
-            mapPinType.id = readLong(cur, "MapPinTypeId");
+            mapPinType.id = readLong(cur, KEY_MAP_PIN_TYPE_ID);
             mapPinType.name = readString(cur, KEY_MAP_PIN_TYPE_NAME);
             mapPinType.displayName = readString(cur, KEY_MAP_PIN_TYPE_DISPLAY_NAME);
             mapPinType.generic = readBoolean(cur, "IsGeneric");
@@ -257,11 +257,10 @@ public class MapPinTypes extends Model {
      */
     public ContentValues getContentValues() {
         ContentValues vals = new ContentValues();
-        vals.put("MapPinTypeId", this.id);
+        vals.put(MapPinTypes.KEY_MAP_PIN_TYPE_ID, this.id);
         vals.put(MapPinTypes.KEY_MAP_PIN_TYPE_NAME, this.name);
         vals.put(MapPinTypes.KEY_MAP_PIN_TYPE_DISPLAY_NAME, this.displayName);
-        // "SortOrder" is the same string as KEY_SORT_ORDER.
-        vals.put("SortOrder", this.sortOrder);
+        vals.put(MapPinTypes.KEY_SORT_ORDER, this.sortOrder);
         return vals;
     }
 
