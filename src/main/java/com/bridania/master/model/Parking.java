@@ -20,7 +20,6 @@ import org.json.JSONObject;
 public class Parking extends Model implements ProfileModel {
 
     public static final String TABLE_NAME = "Parking";
-    private static final String tableName = "Parking";
 
     public static final String PARKING_ID = "ParkingId";
     public static final String NAME = "ParkingName";
@@ -321,7 +320,7 @@ public class Parking extends Model implements ProfileModel {
         @Override
         public final String getSqlCreateString() {
             StringBuilder builder = new StringBuilder();
-            builder.append("CREATE TABLE IF NOT EXISTS ").append(tableName).append("(");
+            builder.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append("(");
             builder.append(PARKING_ID + " INTEGER PRIMARY KEY,");
             builder.append(NAME + " TEXT,");
             builder.append(DESCRIPTION + " TEXT,");
