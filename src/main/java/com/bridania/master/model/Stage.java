@@ -240,17 +240,17 @@ public class Stage extends Model implements FestModel, Searchable, ProfileModel 
      * replaces them only when both stage values are exactly 0.
      */
     public LatLng getLatLng() {
-        LatLng bleh = new LatLng(getLatitude(), getLongitude());
+        LatLng latLng = new LatLng(getLatitude(), getLongitude());
 
         Database db = DatabaseFactory.getAppDatabase();
         StageAddress stageAddress = ModelQueries.getStageAddressFromStageId(db, getId());
 
         if (null != stageAddress) {
             if (getLatitude() == 0 && getLongitude() == 0) {
-                bleh = new LatLng(stageAddress.getLat(), stageAddress.getLong());
+                latLng = new LatLng(stageAddress.getLat(), stageAddress.getLong());
             }
         }
-        return bleh;
+        return latLng;
     }
 
     /**
