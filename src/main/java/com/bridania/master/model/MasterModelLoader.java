@@ -152,11 +152,6 @@ public class MasterModelLoader extends ModelLoader
         }
 
         try {
-            //A count other than 1 is only described here; the first row is used either way.
-            if (cursor.getCount() != 1) {
-                StringBuilder b = new StringBuilder();
-                b.append("ModelType: ").append(modelType);
-            }
         	// An empty result returns null.
         	if (cursor.moveToFirst()) {
             	return loader.loadModel(cursor);
