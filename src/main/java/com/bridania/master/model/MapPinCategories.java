@@ -120,24 +120,9 @@ public class MapPinCategories extends Model {
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
-                        MapPinCategories mapPinCategory = new MapPinCategories();
-                        // getColumnIndexOrThrow throws IllegalArgumentException if the id or name
-                        // column is absent. The finally block still closes the cursor.
-                        mapPinCategory.id = cursor.getLong(cursor.getColumnIndexOrThrow(MapPinCategories.KEY_CATEGORY_ID));
-                        mapPinCategory.name = cursor.getString(cursor.getColumnIndexOrThrow(MapPinCategories.KEY_CATEGORY_NAME));
-                        // getColumnIndex returns -1 for an absent column. sortOrder then keeps 0
-                        // and color keeps null.
-                        int sortIndex = cursor.getColumnIndex(MapPinCategories.KEY_SORT_ORDER);
-                        if (sortIndex != -1) {
-                            mapPinCategory.sortOrder = cursor.getInt(sortIndex);
-                        }
-                        int colorIndex = cursor.getColumnIndex(MapPinCategories.KEY_CATEGORY_COLOR);
-                        if (colorIndex != -1) {
-                            mapPinCategory.color = cursor.getString(colorIndex);
-                        }
-                        mapPinCategory.canGroup = optBoolean(cursor, KEY_CAN_GROUP);
-                        mapPinCategory.iconUrl = optString(cursor, KEY_ICON_URL);
-                        result.add(mapPinCategory);
+                        // loadModel throws IllegalArgumentException if the id or name column is
+                        // absent. The finally block still closes the cursor.
+                        result.add((MapPinCategories) loadModel(cursor));
                     }
                 } finally {
                     cursor.close();
@@ -173,20 +158,7 @@ public class MapPinCategories extends Model {
                 try {
                     // MapPinCategoryId is the primary key, so at most one row matches.
                     if (cursor.moveToFirst()) {
-                        MapPinCategories mapPinCategory = new MapPinCategories();
-                        mapPinCategory.id = cursor.getLong(cursor.getColumnIndexOrThrow(MapPinCategories.KEY_CATEGORY_ID));
-                        mapPinCategory.name = cursor.getString(cursor.getColumnIndexOrThrow(MapPinCategories.KEY_CATEGORY_NAME));
-                        int sortIndex = cursor.getColumnIndex(MapPinCategories.KEY_SORT_ORDER);
-                        if (sortIndex != -1) {
-                            mapPinCategory.sortOrder = cursor.getInt(sortIndex);
-                        }
-                        int colorIndex = cursor.getColumnIndex(MapPinCategories.KEY_CATEGORY_COLOR);
-                        if (colorIndex != -1) {
-                            mapPinCategory.color = cursor.getString(colorIndex);
-                        }
-                        mapPinCategory.canGroup = optBoolean(cursor, KEY_CAN_GROUP);
-                        mapPinCategory.iconUrl = optString(cursor, KEY_ICON_URL);
-                        return mapPinCategory;
+                        return (MapPinCategories) loadModel(cursor);
                     }
                 } finally {
                     cursor.close();
